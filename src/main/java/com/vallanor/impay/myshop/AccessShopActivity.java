@@ -14,7 +14,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.ant.liao.R;
+import com.vallanor.impay.ui.fx.yjqb.R;
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
@@ -41,7 +41,7 @@ public class AccessShopActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.string.hello);
+		setContentView(R.layout.access_shop);
 		initTitle(com.vallanor.impay.ui.fx.yjqb.R.string.access_shop);
 		initNetwork();
 		autoTextView = (AutoCompleteTextView) findViewById(com.vallanor.impay.ui.fx.yjqb.R.id.autoTextView);

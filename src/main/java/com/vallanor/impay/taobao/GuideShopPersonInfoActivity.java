@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -121,6 +122,7 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 			/**
 			 * 获取用户帐户信息
 			 */
+			@JavascriptInterface
 			public void getUserInfo() {
 				mHandler.post(new Runnable() {
 
@@ -150,6 +152,7 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 				});
 			}
 
+			@JavascriptInterface
 			public void goHome() {
 				mHandler.post(new Runnable() {
 
@@ -161,6 +164,7 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 			/**
 			 * 下单信息
 			 */
+			@JavascriptInterface
 			public void makeOrder(final String orderStr) {
 				mHandler.post(new Runnable() {
 

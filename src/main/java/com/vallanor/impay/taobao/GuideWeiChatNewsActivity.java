@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -139,6 +140,7 @@ private Handler mHandler = new Handler();
   }
   
   public class YjpalInterface {
+	  @JavascriptInterface
 	  public void getUserLoginStatus (){
 		  mHandler.post(new Runnable(){
 		
@@ -170,6 +172,7 @@ private Handler mHandler = new Handler();
 		});
 	  }
 	  
+	  @JavascriptInterface
 	  public void getUserStatusInGoods () {
 		  mHandler.post(new Runnable(){
 			
@@ -196,6 +199,7 @@ private Handler mHandler = new Handler();
 		});
 	  }
 	  
+	  @JavascriptInterface
 	  public void shareHtml (final String json) {
 		  mHandler.post(new Runnable(){
 			

@@ -373,23 +373,7 @@ public class LoginActivity extends BaseActivity {
 	// 历史用户名加载
 	void loadUserList() {
 		String[] usrArr;
-		usrList.clear();
-		if (!StringUtil.isBlank(mSettings.getString("member1", ""))) {
-			usrList.add(mSettings.getString("member1", ""));
-		}
-		if (!StringUtil.isBlank(mSettings.getString("member2", ""))) {
-			usrList.add(mSettings.getString("member2", ""));
-		}
-		if (!StringUtil.isBlank(mSettings.getString("member3", ""))) {
-			usrList.add(mSettings.getString("member3", ""));
-		}
-		if (!StringUtil.isBlank(mSettings.getString("member4", ""))) {
-			usrList.add(mSettings.getString("member4", ""));
-		}
-		if (!StringUtil.isBlank(mSettings.getString("member5", ""))) {
-			usrList.add(mSettings.getString("member5", ""));
-		}
-
+		readUserList();
 		usrArr = new String[usrList.size()];
 		for (int i = 0; i < usrList.size(); i++) { // 循环历史缓存列表赋值给usrArr
 			usrArr[i] = usrList.get(i);
@@ -413,8 +397,29 @@ public class LoginActivity extends BaseActivity {
 		builder.show();
 	}
 
+	// 读取历史用户名
+	void readUserList() {
+		usrList.clear();
+		if (!StringUtil.isBlank(mSettings.getString("member1", ""))) {
+			usrList.add(mSettings.getString("member1", ""));
+		}
+		if (!StringUtil.isBlank(mSettings.getString("member2", ""))) {
+			usrList.add(mSettings.getString("member2", ""));
+		}
+		if (!StringUtil.isBlank(mSettings.getString("member3", ""))) {
+			usrList.add(mSettings.getString("member3", ""));
+		}
+		if (!StringUtil.isBlank(mSettings.getString("member4", ""))) {
+			usrList.add(mSettings.getString("member4", ""));
+		}
+		if (!StringUtil.isBlank(mSettings.getString("member5", ""))) {
+			usrList.add(mSettings.getString("member5", ""));
+		}
+	}
+
 	// 记录历史用户信息
 	void savaUserList() {
+		readUserList();
 		mSettings.edit().putString("member1", et_phoneNumber.getText().toString()).putString("member2", "").putString("member3", "").putString("member4", "").putString("member5", "").commit();
 		int i = 2;
 		for (int j = 0; j < usrList.size(); j++) {
@@ -660,7 +665,6 @@ public class LoginActivity extends BaseActivity {
 						if (!StringUtils.isBlank(old_notice)) {
 							noticeResponse.parseResponse(old_notice);
 							if (noticeResponse.getList() != null) {
-								list = new ArrayList<NoticeInfo>();
 								list.addAll(noticeResponse.getList());
 							} else {
 								list = noticeResponse.getList();
