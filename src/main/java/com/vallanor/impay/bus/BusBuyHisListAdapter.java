@@ -65,7 +65,7 @@ public class BusBuyHisListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.departStation.setText("出发城市: " + busTickets.get(position).getDeparture());
-		holder.arrStation.setText("目的城市: " + busTickets.get(position).getArrStation());
+		holder.arrStation.setText("目的城市: " + busTickets.get(position).getDestination());
 		holder.busCoash.setText("车次: " + busTickets.get(position).getCoachNO());
 		holder.arrDate.setText("发车时间: " + busTickets.get(position).getDptDate() + " " + busTickets.get(position).getDptTime());
 		holder.price.setText("票价: " + busTickets.get(position).getTicketPrice());

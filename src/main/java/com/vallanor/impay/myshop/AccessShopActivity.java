@@ -87,7 +87,7 @@ public class AccessShopActivity extends BaseActivity implements View.OnClickList
 		// History is one comma-separated string, newest first, with every entry followed by a
 		// comma. Example: "138," becomes "139,138," after searching 139. Text containing a comma
 		// later splits into several entries.
-		if (!histories.contains(text + ",")) {
+		if (!("," + histories).contains("," + text + ",")) {
 			StringBuilder sb = new StringBuilder(histories);
 			sb.insert(0, text + ",");
 			mSettings.edit()

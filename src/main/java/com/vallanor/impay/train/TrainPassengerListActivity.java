@@ -40,9 +40,11 @@ public class TrainPassengerListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.train_passenger_list);
 		initTitle("乘客列表");
-		pList = (ArrayList<PassengerInfo>) getIntent().getSerializableExtra("pInfoList");
-		if (pList == null) {
-			pList = new ArrayList<PassengerInfo>();
+		// 编辑副本: 调用者的列表只由确定后返回的 "pList" 替换
+		pList = new ArrayList<PassengerInfo>();
+		ArrayList<PassengerInfo> given = (ArrayList<PassengerInfo>) getIntent().getSerializableExtra("pInfoList");
+		if (given != null) {
+			pList.addAll(given);
 		}
 		et_name = (EditText) findViewById(R.id.et_passenger_name);
 		et_pid = (EditText) findViewById(R.id.et_passenger_pid);

@@ -290,18 +290,17 @@ public class AccountLogoutActivity extends BaseActivity{
                     AddHashMap("productId","0000000000");
                     AddHashMap("mobileNo",et_phoneNumber.getText().toString());
                                         
-                    // Reasons are joined with ";" in checkbox order. A leading separator appears
-                    // when the first box is unchecked: boxes 2 and 3 alone give ";B;C". At least
-                    // one box is checked here, so the reason is never empty.
+                    // Reasons are joined with ";" in checkbox order. At least one box is checked
+                    // here, so the reason is never empty.
                     String reason ="";
                     if(checkBox1.isChecked()){
                         reason += checkBox1.getText().toString();
                     }
                     if(checkBox2.isChecked()){
-                        reason += ";"+ checkBox2.getText().toString();
+                        reason += (reason.length() > 0 ? ";" : "")+ checkBox2.getText().toString();
                     }
                     if(checkBox3.isChecked()){
-                        reason += ";"+ checkBox3.getText().toString();
+                        reason += (reason.length() > 0 ? ";" : "")+ checkBox3.getText().toString();
                     }
                     // Spaces are stripped before UTF-8 URL encoding. Java always supports UTF-8,
                     // so the empty fallback in the catch is not reached in practice.
