@@ -18,33 +18,20 @@ import com.vallanor.impay.ui.fx.yjqb.R;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.PayServer;
-
 /**
  * 清单中的每个界面都能以调用者给的参数打开
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-	private PayServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestServer.start();
-		TestServer.network("WIFI");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public TestServer server = new TestServer();
 
 	@Test
 	public void everyDeclaredActivityOpens() throws Exception {

@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -18,16 +19,28 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.PayServer;
 
 /**
- * 测试用: 启动替身服务器, 把 server_url 设置指向它; 等待后台请求的结果回到主线程
+ * 测试用: 每个测试启动替身服务器, 把 server_url 设置指向它, 连接为 WIFI; 等待后台请求的结果回到主线程
  */
-public class TestServer {
+public class TestServer extends ExternalResource {
+	private PayServer server;
 
-	public static PayServer start() throws IOException {
-		PayServer server = new PayServer(0);
+	@Override
+	protected void before() throws IOException {
+		server = new PayServer(0);
 		server.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGINFOS", Context.MODE_PRIVATE).edit()
 				.putString("server_url", server.getUrl()).commit();
-		return server;
+		network("WIFI");
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	/** 服务器最近发给该手机的校验码 */
+	public String lastCode(String mobileNo) {
+		return server.lastCode(mobileNo);
 	}
 
 	/** 当前连接: 类型名 WIFI 或 MOBILE(子类型 LTE) */

@@ -19,25 +19,17 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.PayServer;
-
 /** 汽车票测试共用: 替身服务器, 按应用的跳转打开界面, 读取显示 */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BusScreens {
 	static final String PID = "110101199001011234", PHONE = "13800000001", DATE = java.time.LocalDate.now().plusDays(1) + "";
-	PayServer server;
+	@Rule
+	public TestServer server = new TestServer();
 
 	@Before
-	public void startServer() throws Exception {
-		server = TestServer.start();
-		TestServer.network("WIFI");
+	public void bindPhone() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGINFOS", 0).edit().putString("BINDPHONENUM", PHONE)
 				.putString("realName", "张三").commit();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	static <T extends Activity> T open(Class<T> c, Intent i) {

@@ -14,8 +14,7 @@ import com.vallanor.impay.ui.fx.yjqb.R;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,24 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.PayServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AccessShopActivityTest {
-	private PayServer server;
+	@Rule
+	public TestServer server = new TestServer();
 	private AccessShopActivity activity;
 	private AutoCompleteTextView field;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestServer.start();
-		TestServer.network("WIFI");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private void open() {
 		activity = Robolectric.setupActivity(AccessShopActivity.class);

@@ -20,33 +20,20 @@ import com.vallanor.impay.ui.roc1.LoginActivity;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.PayServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class GuideShopPersonInfoActivityTest {
 	private static final String MALL = "https://mall.payapp.example/index.php";
-	private PayServer server;
+	@Rule
+	public TestServer server = new TestServer();
 	private GuideShopPersonInfoActivity mall;
 	private WebView web;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestServer.start();
-		TestServer.network("WIFI");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private String open() {
 		Activity home = Robolectric.buildActivity(GuideWeiChatHomeActivity.class).setup().get();

@@ -14,8 +14,8 @@ import com.vallanor.impay.TestServer;
 import com.vallanor.impay.ui.fx.yjqb.R;
 import com.vallanor.impay.ui.roc1.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +25,17 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import stubserver.PayServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class GuideWeiChatNewsActivityTest {
-	private PayServer server;
+	@Rule
+	public TestServer server = new TestServer();
 	private GuideWeiChatNewsActivity news;
 	private WebView web;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
-		TestServer.network("WIFI");
 		news = Robolectric.buildActivity(GuideWeiChatNewsActivity.class).setup().get();
 		web = ReflectionHelpers.getField(news, "appView");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	static String js(WebView web, String method, String... arg) {

@@ -15,31 +15,18 @@ import com.vallanor.impay.ui.fx.yjqb.R;
 import java.net.URLDecoder;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.PayServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AccountLogoutActivityTest {
 	static final String U = "13700000003", PW = "qwe98765";
-	PayServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestServer.start();
-		TestServer.network("WIFI");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public TestServer server = new TestServer();
 
 	static AccountLogoutActivity logout() {
 		return Robolectric.buildActivity(AccountLogoutActivity.class).setup().get();

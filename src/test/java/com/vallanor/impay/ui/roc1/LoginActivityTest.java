@@ -27,8 +27,8 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,25 +37,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.PayServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	static final String P = "13800000001";
-	PayServer server;
+	@Rule
+	public TestServer server = new TestServer();
 	SharedPreferences s;
 	Activity a;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
-		TestServer.network("WIFI");
 		s = RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGINFOS", 0);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	static <T extends Activity> T open(int button, Class<T> c) {
