@@ -12,6 +12,7 @@ import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.ui.fx.yjqb.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import org.json.simple.parser.ParseException;
@@ -87,16 +88,11 @@ public class BusBuyHisDetailActivity extends BaseActivity {
 		price.setText("票价: "+busTickets.get(0).getTicketPrice()+"元");
 		dateAndTime.setText("发车时间: "+busTickets.get(0).getDptDate()+" "+busTickets.get(0).getDptTime());
 		num.setText("数量: "+passengerInfos.size());
-		int pp=0;
-		String priceStr = "";
-		// The total uses only the integer part of the price: "35.50" with 3 passengers gives 35 *
-		// 3 = 105. A price that is not numeric throws NumberFormatException.
-		if(busTickets.get(0).getTicketPrice().contains("."))
-			{priceStr = busTickets.get(0).getTicketPrice().substring(0,busTickets.get(0).getTicketPrice().indexOf("."));}
-		else
-			{priceStr = busTickets.get(0).getTicketPrice();}
-		pp = Integer.valueOf(priceStr);
-		totalPrice.setText("总价: "+passengerInfos.size()*pp+"元");
+		// The total is the price times the passengers with its fraction, trailing zeros dropped:
+		// "35.50" with 3 passengers gives 106.5. A price that is not numeric throws
+		// NumberFormatException.
+		totalPrice.setText("总价: "+new BigDecimal(busTickets.get(0).getTicketPrice())
+				.multiply(new BigDecimal(passengerInfos.size())).stripTrailingZeros().toPlainString()+"元");
 		contactName = (TextView)findViewById(R.id.contactName);
 		contactPidNo = (TextView)findViewById(R.id.contactPidNo);
 		contactMobel = (TextView)findViewById(R.id.contactMobel);

@@ -213,7 +213,9 @@ public class BusChooseCityActivity extends BaseActivity{
 	}
 	
 	private void jumpToBase1(String cityName, int position) {
-		if (cityName != null && !cityName.equals("热门城市")) {
+		// A header row (one letter, or 热门城市, as BusCityChooseAdapter styles it) is no city: a tap
+		// on it returns nothing and the list stays open.
+		if (cityName != null && cityName.length() > 1 && !cityName.equals("热门城市")) {
 			String cityCode="";
 			String airPortCode="";
 			String airPortName="";
@@ -223,7 +225,8 @@ public class BusChooseCityActivity extends BaseActivity{
 				position=dataList.size()-1;
 			}
 			// Header rows shift each name later in the list than in dataList, so the 21 preceding
-			// entries are searched. If there is no match, cityCode stays "".
+			// entries are searched; a city's own entry is reached before index 0. If there is no
+			// match, cityCode stays "".
 			if(!cityName.equals(dataList.get(position).getRegion())){
 				for(int i=-1;i>=-21;i--){
 					if (cityName.equals(dataList.get(position+i).getRegion())) {

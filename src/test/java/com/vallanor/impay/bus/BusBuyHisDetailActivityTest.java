@@ -27,4 +27,12 @@ public class BusBuyHisDetailActivityTest extends BusScreens {
 		ListView l = d.findViewById(R.id.passlist);
 		assertEquals("乘客: 孙七 证件类型: 身份证 证件号: " + PID + " 电话: " + PHONE + " ", row(l, 1));
 	}
+
+	@Test
+	public void totalKeepsTheJiao() throws Exception {
+		order("天津", "北京", 1, "王五", "赵六");
+		BusBuyTicketHistroyActivity h = BusBuyTicketHistroyActivityTest.history();
+		loaded(h, R.id.list).performItemClick(null, 0, 0);
+		assertEquals("总价: 91元", shown(open(BusBuyHisDetailActivity.class, next(h)), R.id.totalPrice));
+	}
 }

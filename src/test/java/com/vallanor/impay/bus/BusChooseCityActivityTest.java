@@ -49,6 +49,8 @@ public class BusChooseCityActivityTest extends BusScreens {
 	public void arrivalsFollowTheDepartureAndATapReturnsOne() throws Exception {
 		BusQueryActivity q = query("上海", null);
 		BusChooseCityActivity c = chooser(q, R.id.btnfq_arrive_city, "H,杭州,N,南京,");
+		((ListView) c.findViewById(R.id.list)).performItemClick(null, 2, 0);
+		assertEquals("false null", c.isFinishing() + " " + shadowOf(c).getResultIntent());
 		((ListView) c.findViewById(R.id.list)).performItemClick(null, 1, 0);
 		assertEquals("杭州hz", shadowOf(c).getResultIntent().getStringExtra("arrivalCityName") + shadowOf(c).getResultIntent().getStringExtra("arrivalCityCode"));
 		back(q, c);
