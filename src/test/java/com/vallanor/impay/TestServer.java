@@ -2,6 +2,7 @@ package com.vallanor.impay;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -66,5 +67,10 @@ public class TestServer extends ExternalResource {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** 等待 a 的请求结束, 结果已在主线程处理 */
+	public static void idle(Activity a) throws InterruptedException {
+		await(() -> !(Boolean) ReflectionHelpers.getField(a, "isRunning"));
 	}
 }

@@ -36,7 +36,7 @@ public abstract class BaseActivity extends Activity {
 	protected String strException = "";// 最近一次请求失败的原因
 	protected boolean isRunning = false;// 请求进行中
 	private final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();// 下一次请求的参数
-	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	protected final Handler mainHandler = new Handler(Looper.getMainLooper());// 主线程
 	private ProgressDialog mProgressDialog;
 
 	@Override

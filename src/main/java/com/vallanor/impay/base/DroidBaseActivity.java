@@ -1,8 +1,6 @@
 package com.vallanor.impay.base;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +16,6 @@ import android.widget.Toast;
 public abstract class DroidBaseActivity extends BaseActivity {
 	protected WebView appView;// 网页
 	protected View topView;// 标题栏
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +48,7 @@ public abstract class DroidBaseActivity extends BaseActivity {
 	 * time 毫秒后加载 url
 	 */
 	public void loadUrl(final String url, int time) {
-		mHandler.postDelayed(new Runnable() {
+		mainHandler.postDelayed(new Runnable() {
 			public void run() {
 				appView.loadUrl(url);
 			}

@@ -17,7 +17,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** 汽车票测试共用: 替身服务器, 按应用的跳转打开界面, 读取显示 */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +64,7 @@ public abstract class BusScreens {
 
 	static ListView loaded(Activity a, int id) throws Exception {
 		ListView l = a.findViewById(id);
-		TestServer.await(() -> !(Boolean) ReflectionHelpers.getField(a, "isRunning"));
+		TestServer.idle(a);
 		return l;
 	}
 

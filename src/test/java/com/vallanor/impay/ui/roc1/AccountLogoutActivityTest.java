@@ -1,5 +1,6 @@
 package com.vallanor.impay.ui.roc1;
 
+import static com.vallanor.impay.TestServer.idle;
 import static com.vallanor.impay.ui.roc1.LoginActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

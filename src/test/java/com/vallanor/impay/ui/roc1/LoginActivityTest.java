@@ -1,5 +1,6 @@
 package com.vallanor.impay.ui.roc1;
 
+import static com.vallanor.impay.TestServer.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
@@ -72,10 +73,6 @@ public class LoginActivityTest {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static void idle(Activity a) throws Exception {
-		TestServer.await(() -> !(Boolean) getField(a, "isRunning"));
 	}
 
 	static AlertDialog dialog() {
