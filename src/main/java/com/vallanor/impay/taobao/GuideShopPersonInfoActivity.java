@@ -19,7 +19,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.encoder.MoneyEncoder;
@@ -52,6 +51,9 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 	private boolean secretkeyFlag = false;
 	public static Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (webView == null) {// 页面已销毁
+				return;
+			}
 			try {
 				if (msg.what == 1) {
 					JSONObject obj = new JSONObject();
@@ -212,8 +214,21 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 		webView.setWebChromeClient(new WebChromeClient() {
 
 			@Override
-			public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-				Toast.makeText(GuideShopPersonInfoActivity.this, "onJsConfirm", Toast.LENGTH_LONG).show();
+			public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+				new AlertDialog.Builder(GuideShopPersonInfoActivity.this).setTitle("温馨提示").setMessage(message).setCancelable(false)
+						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								result.confirm();
+							}
+						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								result.cancel();
+							}
+						}).show();
 				return true;
 			}
 
@@ -284,6 +299,15 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 		webView.reload();
 		super.onResume();
 	};
+
+	@Override
+	protected void onDestroy() {
+		// 静态的 webView 不再留住已销毁的页面, 之后的消息与 JS 调用也不再驱动它
+		mHandler.removeCallbacksAndMessages(null);
+		webView.destroy();
+		webView = null;
+		super.onDestroy();
+	}
 
 	/**
 	 * 获取网络类型

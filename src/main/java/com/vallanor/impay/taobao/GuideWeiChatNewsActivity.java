@@ -53,7 +53,7 @@ private Handler mHandler = new Handler();
       this.url = getResources().getString(R.string.url_02);
     }
     else{
-      this.url = "http://wx2.payapp.example/information/queryAllInformation.do?userinfo.shopCode=S00002&resource=app";
+      this.url = "https://wx2.payapp.example/information/queryAllInformation.do?resource=app&userinfo.shopCode=S00002";
     }
     if(Constants.APPUSER.equals("longzheqianbao")){
         
@@ -129,10 +129,8 @@ private Handler mHandler = new Handler();
     								}).show();
     				isQuick = true;
     			}
-    		} else if(appView.canGoBack()) {	
-    			isQuick = false;
     		} else {
-    			isQuick = true;
+    			isQuick = false;
     		}
     		return isQuick;
         };
@@ -231,6 +229,10 @@ public String splitShopCode () {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// 只缺正文时用下面的默认文字; 缺链接、图片或标题时不分享
+			if (title == null) {
+				return;
+			}
 		}
       // title标题
       oks.setTitle(title);

@@ -150,6 +150,8 @@ private String strUrl = "";
 				radioButton4.setTextColor(csl);
 				radioButton5.setTextColor(csl);
 			} catch (Exception e) {
+			} finally {
+				xrp.close();
 			}
 		}
 		if (Constants.APPUSER.equals("hzds2")) {

@@ -4,12 +4,16 @@ import static com.vallanor.impay.taobao.GuideWeiChatNewsActivityTest.js;
 import static com.vallanor.impay.taobao.GuideWeiChatNewsActivityTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.vallanor.impay.TestServer;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideShopPersonInfoActivityTest {
@@ -71,6 +76,21 @@ public class GuideShopPersonInfoActivityTest {
 		open();
 		assertNull(order(MALL + "?act=order", md5("bad")));
 		assertNull(order("https://other.example/index.php?act=order", md5("882T1001YOUR_SIGN_KEY")));
+	}
+
+	@Test
+	public void pageConfirmIsAnsweredOkOrCancel() {
+		open();
+		for (int button : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE }) {
+			JsResult result = new JsResult(r -> {
+			});
+			assertTrue(shadowOf(web).getWebChromeClient().onJsConfirm(web, MALL, "确认下单?", result));
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("确认下单?", shadowOf(dialog).getMessage());
+			dialog.getButton(button).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(button == AlertDialog.BUTTON_POSITIVE ? result.getResult() : shadowOf(result).wasCancelled());
+		}
 	}
 
 	@Test
