@@ -340,7 +340,6 @@ public class AccountLogoutActivity extends BaseActivity{
             }catch(InterruptedException e){
                 e.printStackTrace();
             }
-            isRunningWait = true;
             myMessageHandler.sendEmptyMessage(262);    
         }
     }
@@ -353,7 +352,6 @@ public class AccountLogoutActivity extends BaseActivity{
                 // Single digits get a leading zero, so at mCount 115 the label reads "05". When
                 // mCount reaches 120, no new thread is started and both code buttons are restored.
                 case 262:
-                    Thread.currentThread().interrupt();
                     mCount++;
                     if(isRunningWait){
                         if(mCount < 120){

@@ -80,7 +80,6 @@ public class LoginActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 				case 0x106:
-					Thread.currentThread().interrupt();
 					mCount++;
 					if (isRunningWait) {
 						if (mCount < 120) {
@@ -279,8 +278,9 @@ public class LoginActivity extends BaseActivity {
 					}
 
 					String password_en = CryptoUtils.getInstance().encryptAES(Constants.TEMP_KEY, et_password.getText().toString().getBytes());
-					// 保存登录密码.
-					mSettings.edit().putString("PASSWORD", password_en).commit();
+					// 记住密码时保存登录密码.
+					if (ch_remember.isChecked())
+						mSettings.edit().putString("PASSWORD", password_en).commit();
 
 					savaUserList();
 					startAction(getResources().getString(R.string.msg_wait_to_login), false);
@@ -331,6 +331,7 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		isRunningWait = false;
 		listener_btn = null;
 		System.gc();
 		super.onDestroy();
@@ -350,6 +351,7 @@ public class LoginActivity extends BaseActivity {
 			} else {
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -522,7 +524,7 @@ public class LoginActivity extends BaseActivity {
 										if (((NoticeInfo) introResponse.getList().get(i)).getCode().equals(introList.get(j).getCode())) {
 											introList.get(j).setContent(((NoticeInfo) introResponse.getList().get(i)).getContent());
 											break;
-										} else if (j == introList.size()) {
+										} else if (j == aryCount - 1) {
 											introList.add((NoticeInfo) introResponse.getList().get(i));
 										}
 									}
@@ -645,7 +647,7 @@ public class LoginActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				}
-				if (StringUtils.isBlank(mSettings.getString("notice_self_code" + et_phoneNumber.getText().toString(), "")) || "1.0.0".equals(mSettings.getString("notice_code" + et_phoneNumber.getText().toString(), "")))
+				if (StringUtils.isBlank(mSettings.getString("notice_self_code" + et_phoneNumber.getText().toString(), "")) || "1.0.0".equals(mSettings.getString("notice_self_code" + et_phoneNumber.getText().toString(), "")))
 					mSettings.edit().putString("notice_self_code" + et_phoneNumber.getText().toString(), "0").commit();
 				isRunning = false;
 				payInfo.setDoAction("GetPublicNotice");
@@ -721,7 +723,6 @@ public class LoginActivity extends BaseActivity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			isRunningWait = true;
 			myMessageHandler.sendEmptyMessage(0x106);
 		}
 	}

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -97,12 +98,12 @@ public class LoginActivityTest {
 		((Handler) getField(a, "myMessageHandler")).removeMessages(262);
 	}
 
-	/** one countdown tick delivered directly (the handler interrupts the main thread: cleared) */
+	/** one countdown tick delivered directly; the main thread is left uninterrupted */
 	static void tick(Activity a) throws Exception {
 		stop(a);
 		((Handler) getField(a, "myMessageHandler")).sendEmptyMessage(262);
 		shadowOf(Looper.getMainLooper()).idle();
-		Thread.interrupted();
+		assertFalse(Thread.interrupted());
 		stop(a);
 	}
 
@@ -268,6 +269,18 @@ public class LoginActivityTest {
 		a.findViewById(R.id.ch_remember).performClick();
 		assertEquals("", s.getString("PASSWORD", null));
 		assertFalse(s.getBoolean("REMEMBER", true));
+		login(P, "abc12345");
+		idle(a);
+		assertEquals("", s.getString("PASSWORD", null));
+	}
+
+	@Test
+	public void backAsksToQuitAndKeepsTheScreen() {
+		a = login();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("确定要退出吗？", msg());
+		assertFalse(a.isFinishing());
 	}
 
 	AlertDialog update(boolean must) {
