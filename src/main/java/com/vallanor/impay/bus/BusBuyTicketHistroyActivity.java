@@ -34,8 +34,10 @@ public class BusBuyTicketHistroyActivity extends BusBaseActivity {
 			BusBuyHisResponse busHisResponse = new BusBuyHisResponse();
 			try {
 				busHisResponse.parseBusTicket(result.getJSONData());
-				// On "1111" the server message is shown, and its button finishes this screen.
-				if (!busHisResponse.getCode().equals("1111")) {
+				// On "1111" the server message is shown, and its button finishes this screen. An empty
+				// reply leaves the code null and adds no record.
+				if (busHisResponse.getCode() == null) {
+				} else if (!busHisResponse.getCode().equals("1111")) {
 					busTickets.addAll(busHisResponse.getBusTickets());
 				} else {
 					showAlertDialog(this, busHisResponse.getMessage());
@@ -47,6 +49,7 @@ public class BusBuyTicketHistroyActivity extends BusBaseActivity {
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
+				showAlertDialog(this, "查询失败,请稍后重试");
 			}
 		}
 	}

@@ -74,8 +74,8 @@ public class BusChooseCityActivity extends BaseActivity{
 		requestData(cityType);
 		overlay = (TextView) View.inflate(this, R.layout.overlay, null);
 		// The letter overlay sits in the window, not in the layout, so it floats over the list. It
-		// is not focusable or touchable so list touches pass through. It must be removed before
-		// finishing.
+		// is not focusable or touchable so list touches pass through. onDestroy removes it, however
+		// the chooser is left.
 		getWindowManager().addView(
 				overlay,
 				new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -254,9 +254,6 @@ public class BusChooseCityActivity extends BaseActivity{
 			}
 			intent.putExtras(bundle);
 			setResult(RESULT_OK, intent);
-			// A view added to the window manager would outlive the activity, so it is removed
-			// before finish.
-			getWindowManager().removeView(overlay);
 			finish();
 		}
 	}
@@ -274,8 +271,14 @@ public class BusChooseCityActivity extends BaseActivity{
 		}
 		intent.putExtras(bundle);
 		setResult(RESULT_OK, intent);
-		getWindowManager().removeView(overlay);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A view added to the window manager would outlive the activity, so it is removed here.
+		getWindowManager().removeView(overlay);
+		super.onDestroy();
 	}
 	
 }

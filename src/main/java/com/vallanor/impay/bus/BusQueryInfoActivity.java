@@ -42,8 +42,8 @@ public class BusQueryInfoActivity extends BusBaseActivity {
 		// Only the YJCarQuery response is handled here. Any other action is ignored.
 		if (payInfo.getDoAction().equals("YJCarQuery")) {
 			String jsonStr = xmlData.getJSONData();
-			Log.i("-->YJCarQuery:", jsonStr);
-			if (!(jsonStr.equals("") || jsonStr == null)) {
+			Log.i("-->YJCarQuery:", String.valueOf(jsonStr));
+			if (!(jsonStr == null || jsonStr.equals(""))) {
 				BusQueryResponseMessage busResponse = new BusQueryResponseMessage();
 				try {
 					busResponse.parseJosnBody(jsonStr);

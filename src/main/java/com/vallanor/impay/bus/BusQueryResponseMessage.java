@@ -34,20 +34,20 @@ public class BusQueryResponseMessage  extends ResponseMessage{
 	
 	/**
 	 * Success means resultBean.RESULT is "0000" and RESULT_MSG.code is 1100, with coaches in
-	 * RESULT_MSG.data. Any other outcome stores a message instead. busCoachs is created once the
-	 * body parses, so callers can test its size even on failure.
+	 * RESULT_MSG.data. Any other outcome stores a message instead, as does a reply that fails to
+	 * parse. busCoachs is created before parsing, so callers can test its size even on failure.
 	 */
 	public void parseJosnBody(String jsonStr)throws ParseException{
 		JSONObject resultJson;
 		JSONObject object;
 		if (!(jsonStr == null || jsonStr.equals(""))) {
 			try {
-				resultJson = (JSONObject) parser.parse(jsonStr);
-				object =(JSONObject) resultJson.get("resultBean");
-
 				if(busCoachs ==null){
 					busCoachs =new ArrayList<BusCoach>();
 				}				
+				resultJson = (JSONObject) parser.parse(jsonStr);
+				object =(JSONObject) resultJson.get("resultBean");
+
 				if(object.get("RESULT").toString().equals("0000")){					
 
 
@@ -80,8 +80,8 @@ public class BusQueryResponseMessage  extends ResponseMessage{
 							busCoach.setIsReservable((Boolean)json_obj.get("isReservable"));
 
 							// optionType and fee go through toString, so they may be JSON numbers
-							// or strings. A non-numeric value stops the loop, but coaches added
-							// earlier are kept.
+							// or strings. A non-numeric value stops the loop and sets the failure
+							// message, but coaches added earlier are kept.
 							String option = json_obj.get("optionType").toString();
 							busCoach.setOptionType(new Integer(option));
 							busCoach.setExData1((String)json_obj.get("exData1"));
@@ -99,8 +99,10 @@ public class BusQueryResponseMessage  extends ResponseMessage{
 				}
  			}catch (NumberFormatException e) {
 				e.printStackTrace();
+				setMessage("查询失败,请稍后重试");
 			} catch (Exception e) {
 				e.printStackTrace();
+				setMessage("查询失败,请稍后重试");
 			}
 		}	
 	}

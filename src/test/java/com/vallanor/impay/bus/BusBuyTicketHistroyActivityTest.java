@@ -43,6 +43,15 @@ public class BusBuyTicketHistroyActivityTest extends BusScreens {
 	}
 
 	@Test
+	public void emptyReplyAddsNoRow() throws Exception {
+		order("北京", "天津", 0, "王五");
+		BusBuyTicketHistroyActivity h = history();
+		ListView l = loaded(h, R.id.list);
+		h.handleResult(reply(null));
+		assertEquals(1, l.getCount());
+	}
+
+	@Test
 	public void historyResponseSplitsItsFields() throws Exception {
 		BusBuyHisResponse r = new BusBuyHisResponse();
 		List<String[]> p = r.getListStrings("王五|1101|138|身份证|成人,赵六||139|护照|儿童");

@@ -37,10 +37,20 @@ public class BusQueryInfoActivityTest extends BusScreens {
 	}
 
 	@Test
+	public void noBodyIsSkippedAndABrokenOneShowsTheFailure() throws Exception {
+		BusQueryInfoActivity a = coaches("北京", "天津");
+		ListView l = loaded(a, R.id.bus_query_list);
+		a.handleResult(reply(null));
+		assertEquals(3, l.getCount());
+		a.handleResult(reply("{\"resultBean\":"));
+		assertEquals("查询失败,请稍后重试", alert());
+	}
+
+	@Test
 	public void queryParserFailureBranches() throws Exception {
 		String[] json = { "\"1111\",\"RESULT_MSG\":\"系统忙\"}}", "\"0000\",\"RESULT_MSG\":{\"code\":1101,\"message\":\"无车次\"}}}",
 				"\"0000\",\"RESULT_MSG\":{\"code\":1100,\"data\":[{\"optionType\":1,\"fee\":5},{\"optionType\":\"x\",\"fee\":5}]}}}" };
-		String[] seen = { "系统忙 0", "无车次 0", "null 1" };
+		String[] seen = { "系统忙 0", "无车次 0", "查询失败,请稍后重试 1" };
 		for (int i = 0; i < json.length; i++) {
 			BusQueryResponseMessage m = new BusQueryResponseMessage();
 			m.parseJosnBody("{\"resultBean\":{\"RESULT\":" + json[i]);

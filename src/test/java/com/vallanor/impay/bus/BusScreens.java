@@ -12,6 +12,7 @@ import com.vallanor.impay.TestServer;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.train.TrainPassengerListActivity;
 import com.vallanor.impay.ui.fx.yjqb.R;
+import com.vallanor.impay.xml.EpaymentXMLData;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -66,6 +67,12 @@ public abstract class BusScreens {
 		ListView l = a.findViewById(id);
 		TestServer.idle(a);
 		return l;
+	}
+
+	/** 服务器的一个 0000 应答, json 为 null 时没有 JSONData */
+	static EpaymentXMLData reply(String json) throws Exception {
+		String data = json == null ? "" : "<JSONData>" + json + "</JSONData>";
+		return new EpaymentXMLData(new java.io.ByteArrayInputStream(("<EpaymentXML><resultValue>0000</resultValue>" + data + "</EpaymentXML>").getBytes("UTF-8")));
 	}
 
 	static String alert() {
