@@ -253,7 +253,7 @@ public class AccessShopActivity extends BaseActivity implements View.OnClickList
 					JSONObject jsonData = new JSONObject(json);
 					Shop parShop = new Shop();
 					// A missing field throws JSONException, which is caught below, so no page
-					// opens and no toast shows.
+					// opens and the query-failure toast shows.
 					String shopId = jsonData.getString("shopid");
 					// A blank shopid means no shop matched the search.
 					if(shopId != null && !shopId.trim().equals(""))
@@ -290,6 +290,7 @@ public class AccessShopActivity extends BaseActivity implements View.OnClickList
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("网络异常查询失败");
 			}
 		} else {
 			showToast("网络异常查询失败");
