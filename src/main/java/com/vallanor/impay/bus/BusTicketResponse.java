@@ -27,7 +27,7 @@ public class BusTicketResponse {
 		
 		resultJson = (JSONObject) resultJson.get("resultBean");
         if(resultJson==null){
-        	throw new ParseException(2);
+        	throw new ParseException(ParseException.ERROR_UNEXPECTED_EXCEPTION);
         }
         
         if(resultJson.containsKey("RESULT_MSG")){

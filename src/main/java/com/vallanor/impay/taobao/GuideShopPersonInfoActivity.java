@@ -41,7 +41,7 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 	public int NETWORKTYPE_2G = 2;
 	public int NETWORKTYPE_3G = 3;
 	public int NETWORKTYPE_WIFI = 4;
-	private int netWorkType = 3;
+	private int netWorkType = NETWORKTYPE_3G;
 	private static String orderId = "";
 	private static String amt = "";
 	private static String identify = "";
@@ -108,11 +108,11 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 		webView.getSettings().setAppCacheEnabled(true);
 		// 获取网络类型
 		netWorkType = getNetWorkType();
-		if (netWorkType == 2) {
+		if (netWorkType == NETWORKTYPE_2G) {
 			netType = "2G";
-		} else if (netWorkType == 3) {
+		} else if (netWorkType == NETWORKTYPE_3G) {
 			netType = "3G";
-		} else if (netWorkType == 4) {
+		} else if (netWorkType == NETWORKTYPE_WIFI) {
 			netType = "WIFI";
 		} else {
 			netType = "3G";
@@ -317,7 +317,7 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 	public int getNetWorkType() {
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-		int mNetWorkType = 3;
+		int mNetWorkType = NETWORKTYPE_3G;
 
 		if (networkInfo != null && networkInfo.isConnected()) {
 			String type = networkInfo.getTypeName();

@@ -46,7 +46,7 @@ private Handler mHandler = new Handler();
   {
     super.onCreate(bundle);
     ShareSDK.initSDK(this);
-    topView.setVisibility(8);    
+    topView.setVisibility(View.GONE);    
     mYjpalTest = new YjpalInterface();
     if (Constants.BASE_RELEASE_URL.equals("https://app.payapp.example:5556/unifiedAction.do")) {
     
@@ -80,11 +80,11 @@ private Handler mHandler = new Handler();
     getWindowManager().getDefaultDisplay().getMetrics(metrics);
 	int mDensity = metrics.densityDpi;
 	Log.d("maomao", "densityDpi = " + mDensity);
-	if (mDensity == 240) {
+	if (mDensity == DisplayMetrics.DENSITY_HIGH) {
 		webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-	} else if (mDensity == 160) {
+	} else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
 		webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-	} else if(mDensity == 120) {
+	} else if(mDensity == DisplayMetrics.DENSITY_LOW) {
 		webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 	} else if(mDensity == DisplayMetrics.DENSITY_XHIGH) {
 		webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -272,7 +272,7 @@ public String splitShopCode () {
   
   public void onReceivedError(int errorCode, String description, String failingUrl)
   {
-    Toast.makeText(getApplicationContext(), "请检查网络连接是否正常", 1).show();
+    Toast.makeText(getApplicationContext(), "请检查网络连接是否正常", Toast.LENGTH_LONG).show();
   }
   
   protected void showExitDialog()

@@ -2,6 +2,7 @@ package com.vallanor.impay.bus;
 
 import static org.junit.Assert.*;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -38,7 +39,7 @@ public class BusBuyTicketHistroyActivityTest extends BusScreens {
 		BusBuyTicketHistroyActivity h = history();
 		loaded(h, R.id.list);
 		assertEquals("暂无购票记录", alert());
-		alertButton(-2);
+		alertButton(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(h.isFinishing());
 	}
 

@@ -3,9 +3,11 @@ package com.vallanor.impay.bus;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.*;
 import android.database.*;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 
 import com.vallanor.impay.TestServer;
@@ -54,7 +56,7 @@ public class BusFillTableOneActivityTest extends BusScreens {
 		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
 		click(f, R.id.btnmr_add);
 		Intent pick = next(f);
-		shadowOf(f).receiveResult(pick, -1, new Intent().setData(Uri.withAppendedPath(pick.getData(), "7")));
+		shadowOf(f).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(pick.getData(), "7")));
 		assertEquals("李四 13712345678", shown(f, R.id.et_recv_phoneName) + " " + shown(f, R.id.et_recv_phoneNumber));
 		type(f, R.id.et_recv_cardNumber, PID);
 		click(f, R.id.btn_train_submit);
@@ -89,6 +91,6 @@ public class BusFillTableOneActivityTest extends BusScreens {
 		ListView l = f.findViewById(R.id.lv_passenger);
 		delete(l, 1);
 		delete(l, 0);
-		assertEquals(4, f.findViewById(R.id.train_price_all).getVisibility());
+		assertEquals(View.INVISIBLE, f.findViewById(R.id.train_price_all).getVisibility());
 	}
 }

@@ -2,6 +2,7 @@ package com.vallanor.impay.bus;
 
 import static org.junit.Assert.*;
 
+import android.content.DialogInterface;
 import android.widget.ListView;
 
 import com.vallanor.impay.ui.fx.yjqb.R;
@@ -32,7 +33,7 @@ public class BusQueryInfoActivityTest extends BusScreens {
 		BusQueryInfoActivity a = coaches("广州", "北京");
 		loaded(a, R.id.bus_query_list);
 		assertEquals("没有符合条件的车次", alert());
-		alertButton(-2);
+		alertButton(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(a.isFinishing());
 	}
 

@@ -28,7 +28,7 @@ public abstract class BusScreens {
 
 	@Before
 	public void bindPhone() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGINFOS", 0).edit().putString("BINDPHONENUM", PHONE)
+		RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGINFOS", Context.MODE_PRIVATE).edit().putString("BINDPHONENUM", PHONE)
 				.putString("realName", "张三").commit();
 	}
 
@@ -94,7 +94,7 @@ public abstract class BusScreens {
 
 	static void pick(Activity q, int button, String key, String city) {
 		click(q, button);
-		shadowOf(q).receiveResult(next(q), -1, new Intent().putExtra(key, city));
+		shadowOf(q).receiveResult(next(q), Activity.RESULT_OK, new Intent().putExtra(key, city));
 	}
 
 	static BusFillTableOneActivity fill(String dep, String arr, int row) throws Exception {

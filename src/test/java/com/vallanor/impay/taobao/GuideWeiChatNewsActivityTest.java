@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.vallanor.impay.TestServer;
@@ -102,7 +103,7 @@ public class GuideWeiChatNewsActivityTest {
 
 	@Test
 	public void failingPageShowsNetworkToast() {
-		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", "https://wx2.payapp.example/");
+		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", "https://wx2.payapp.example/");
 		assertEquals("请检查网络连接是否正常", ShadowToast.getTextOfLatestToast());
 	}
 }

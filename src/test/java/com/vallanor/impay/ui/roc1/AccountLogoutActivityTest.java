@@ -8,6 +8,7 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.robolectric.util.ReflectionHelpers.setField;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.CheckBox;
 
 import com.vallanor.impay.TestServer;
@@ -40,7 +41,7 @@ public class AccountLogoutActivityTest {
 
 	@Test
 	public void cancelWithCodeRemovesUserAndFinishes128() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGINFOS", 0).edit().putString("BINDPHONENUM", U).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGINFOS", Context.MODE_PRIVATE).edit().putString("BINDPHONENUM", U).commit();
 		AccountLogoutActivity a = open(1, AccountLogoutActivity.class);
 		assertEquals(U, v(a, R.id.et_phoneNumber).getText().toString());
 		a.findViewById(R.id.btn_protocol).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.util.ReflectionHelpers.setField;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -49,7 +50,7 @@ public class LoginActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		s = RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGINFOS", 0);
+		s = RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGINFOS", Context.MODE_PRIVATE);
 	}
 
 	static <T extends Activity> T open(int button, Class<T> c) {
