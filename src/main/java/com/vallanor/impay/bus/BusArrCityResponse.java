@@ -32,9 +32,8 @@ public class BusArrCityResponse extends ResponseMessage {
         if(citys == null){
         	citys = new ArrayList<City>();
         }
-        JSONObject oo = null;
-        oo = (JSONObject) resultObj.get("resultBean");
-        JSONArray array = (JSONArray) oo.get("RESULT_MSG");
+        JSONObject resultBean = (JSONObject) resultObj.get("resultBean");
+        JSONArray array = (JSONArray) resultBean.get("RESULT_MSG");
         for(int i = 0;i<array.size();i++){
         	City city = new City();
         	JSONObject inner = (JSONObject)array.get(i);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vallanor.impay.base.BaseActivity;
+import com.vallanor.impay.train.PassengerInfo;
 import com.vallanor.impay.ui.fx.yjqb.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
@@ -27,7 +28,7 @@ public class BusBuyHisDetailActivity extends BaseActivity {
 	private int position;
 	private List<BusTicket> busTickets;
 	private List<ContactInfo> contactInfos;
-	private List<com.vallanor.impay.train.PassengerInfo> passengerInfos;
+	private List<PassengerInfo> passengerInfos;
 	
 	private ListView passlist;
 	private PassenListAdapter adapter;

@@ -1,6 +1,7 @@
 package com.vallanor.impay.bus;
 
 import com.vallanor.impay.protocol.ResponseMessage;
+import com.vallanor.impay.train.PassengerInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,7 @@ public class BusBuyHisResponse extends ResponseMessage {
 
 	private String code;
 	private String message;
-	private List<com.vallanor.impay.train.PassengerInfo> passengerInfos;
+	private List<PassengerInfo> passengerInfos;
 	private List<BusTicket> busTickets;
 	private List<ContactInfo> contactInfos;
 	private String passengerInfo;
@@ -43,7 +44,7 @@ public class BusBuyHisResponse extends ResponseMessage {
 		this.message = message;
 	}
 
-	public List<com.vallanor.impay.train.PassengerInfo> getPassengerInfos() {
+	public List<PassengerInfo> getPassengerInfos() {
 		return passengerInfos;
 	}
 
@@ -67,17 +68,16 @@ public class BusBuyHisResponse extends ResponseMessage {
 				busTickets = new ArrayList<BusTicket>();
 			}
 			JSONObject resultObj = (JSONObject) parser.parse(jsonStr);
-			JSONObject oo = null;
-			oo = (JSONObject) resultObj.get("resultBean");
-			String result = (String) oo.get("RESULT");
+			JSONObject resultBean = (JSONObject) resultObj.get("resultBean");
+			String result = (String) resultBean.get("RESULT");
 			// RESULT "1111" means RESULT_MSG is a message string; any other value means it is an
 			// array of records. The code is stored in both cases.
-			if (result.toString().equals("1111")) {
+			if (result.equals("1111")) {
 				setCode(result);
-				setMessage(oo.get("RESULT_MSG").toString());
+				setMessage(resultBean.get("RESULT_MSG").toString());
 			} else {
 				setCode(result);
-				JSONArray array = (JSONArray) oo.get("RESULT_MSG");
+				JSONArray array = (JSONArray) resultBean.get("RESULT_MSG");
 				if (array.size() != 0) {
 					for (int i = 0; i < array.size(); i++) {
 						JSONObject obj = (JSONObject) array.get(i);
@@ -110,7 +110,7 @@ public class BusBuyHisResponse extends ResponseMessage {
 		if (jsonStr == null || jsonStr.equals("")) {
 		} else {
 			if (passengerInfos == null) {
-				passengerInfos = new ArrayList<com.vallanor.impay.train.PassengerInfo>();
+				passengerInfos = new ArrayList<PassengerInfo>();
 			}
 			if (busTickets == null) {
 				busTickets = new ArrayList<BusTicket>();
@@ -119,15 +119,14 @@ public class BusBuyHisResponse extends ResponseMessage {
 				contactInfos = new ArrayList<ContactInfo>();
 			}
 			JSONObject resultObj = (JSONObject) parser.parse(jsonStr);
-			JSONObject oo = null;
-			oo = (JSONObject) resultObj.get("resultBean");
-			String result = (String) oo.get("RESULT");
-			if (result.toString().equals("1111")) {
+			JSONObject resultBean = (JSONObject) resultObj.get("resultBean");
+			String result = (String) resultBean.get("RESULT");
+			if (result.equals("1111")) {
 				setCode(result);
-				setMessage(oo.get("RESULT_MSG").toString());
+				setMessage(resultBean.get("RESULT_MSG").toString());
 			} else {
 				setCode(result);
-				JSONArray array = (JSONArray) oo.get("RESULT_MSG");
+				JSONArray array = (JSONArray) resultBean.get("RESULT_MSG");
 				if (array.size() != 0) {
 
 					JSONObject obj = (JSONObject) array.get(position);
@@ -139,7 +138,7 @@ public class BusBuyHisResponse extends ResponseMessage {
 					List<String[]> passStr = getListStrings(passengerInfo);
 
 					for (int i = 0; i < passStr.size(); i++) {
-						com.vallanor.impay.train.PassengerInfo paInfo = new com.vallanor.impay.train.PassengerInfo();
+						PassengerInfo paInfo = new PassengerInfo();
 						paInfo.setName(passStr.get(i)[0]);
 						paInfo.setPid(passStr.get(i)[1]);
 						paInfo.setMobileNo(passStr.get(i)[2]);

@@ -122,7 +122,7 @@ public class BusChooseCityActivity extends BaseActivity{
 				if (visible && dataList.size() > firstVisibleItem) {
 					overlay.setTextSize(70);
 					overlay.setText(dataList.get(firstVisibleItem).getRegion_code()
-							.toString().substring(0, 1).toUpperCase());
+							.substring(0, 1).toUpperCase());
 					overlay.setVisibility(View.VISIBLE);
 				}
 				

@@ -95,13 +95,11 @@ public class BusFillTableOneActivity extends BaseActivity {
 			BusTicketResponse busTicketResponse = new BusTicketResponse();
 			try {
 				busTicketResponse.parserBody(xmlData.getJSONData());
-				busTicketResponse.getOrderId();
 				System.out.println("OrderId--->" + busTicketResponse.getOrderId());
 				payInfo.setProductType("汽车票订单");
 				// totalPrice includes the per-passenger agency fee, so the charged amount is
 				// higher than the figure shown in train_price_all.
-				String tempStr = MoneyEncoder.EncodeFormat(String.valueOf(totalPrice));
-				payInfo.setTransactAmount(tempStr);
+				payInfo.setTransactAmount(MoneyEncoder.EncodeFormat(String.valueOf(totalPrice)));
 				payInfo.setMerchantId("0016000001");
 				payInfo.setProductId("0000000000");
 				payInfo.setOrderDesc(busTicketResponse.getOrderId());

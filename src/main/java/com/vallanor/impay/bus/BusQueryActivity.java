@@ -314,13 +314,11 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
 		// index 2 and day 5 give "-03-05".
 		String strMonth = Integer.toString(mMonth + 1);
 		if (strMonth.length() == 1) {
-			strMonth = "0";
-			strMonth += Integer.toString(mMonth + 1);
+			strMonth = "0" + strMonth;
 		}
 		String strDay = Integer.toString(mDay);
 		if (strDay.length() == 1) {
-			strDay = "0";
-			strDay += Integer.toString(mDay);
+			strDay = "0" + strDay;
 		}
 		String strDate = mYear + "-" + strMonth + "-" + strDay;
 

@@ -42,17 +42,17 @@ public class AccessShopActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.access_shop);
-		initTitle(com.vallanor.impay.ui.fx.yjqb.R.string.access_shop);
+		initTitle(R.string.access_shop);
 		initNetwork();
-		autoTextView = (AutoCompleteTextView) findViewById(com.vallanor.impay.ui.fx.yjqb.R.id.autoTextView);
+		autoTextView = (AutoCompleteTextView) findViewById(R.id.autoTextView);
 		adapter1 = new AutoCompleteAdapter(this);
 		
 
-		btnSearch = (Button) findViewById(com.vallanor.impay.ui.fx.yjqb.R.id.btnSearch);
+		btnSearch = (Button) findViewById(R.id.btnSearch);
 
 		btnSearch.setOnClickListener(this);
 		
-		btn_add = (Button) findViewById(com.vallanor.impay.ui.fx.yjqb.R.id.btn_add);
+		btn_add = (Button) findViewById(R.id.btn_add);
 		btn_add.setText("我的订单");
 		btn_add.setOnClickListener(this);
 		
@@ -68,7 +68,7 @@ public class AccessShopActivity extends BaseActivity implements View.OnClickList
 			AddHashMap("userName", autoTextView.getText().toString().trim());
 			AddHashMap("flag", "2");
 			startActionForJson(getResources().getString(
-					com.vallanor.impay.ui.fx.yjqb.R.string.msg_wait_to_query), false);
+					R.string.msg_wait_to_query), false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -222,7 +222,7 @@ public class AccessShopActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case com.vallanor.impay.ui.fx.yjqb.R.id.btnSearch:
+		case R.id.btnSearch:
 			// Blank input only shows a toast; no request is sent and nothing is saved.
 			if(autoTextView.getText().toString().trim().equals("")){
 				showToast("请输入手机号");
@@ -234,7 +234,7 @@ public class AccessShopActivity extends BaseActivity implements View.OnClickList
 				initAutoComplete(autoTextView);
 			}
 			break;
-		case com.vallanor.impay.ui.fx.yjqb.R.id.btn_add:
+		case R.id.btn_add:
 			Intent intent=new Intent(this,MyOrderActivity.class);
 			startActivity(intent);
 			break;

@@ -136,13 +136,12 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 							userIdentify = mSettings.getString("userIdentify", "");
 							JSONObject userObject = new JSONObject();
 							try {
-								String key = singKey;
 								userObject.put("netWorkState", netType);
 								userObject.put("userIdentify", userIdentify);
 								userObject.put(
 										"key",
 										CryptoUtils.getInstance()
-												.EncodeDigest((userIdentify + key).getBytes()).toLowerCase());
+												.EncodeDigest((userIdentify + singKey).getBytes()).toLowerCase());
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -202,8 +201,7 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 				});
 			}
 		}, "yjpay");
-		String phone = mSettings.getString("userIdentify", "");
-		String identify = phone;
+		String identify = mSettings.getString("userIdentify", "");
 		String identifyMd5 = CryptoUtils.getInstance().EncodeDigest((identify + singKey).getBytes()).toLowerCase();
 		System.out.println("--->phoneMd5: " + identify);
 		url = getString(R.string.url_01).split("[?]")[0] + "?app=app-yjpay&act=login&info=" + identify + "&key="

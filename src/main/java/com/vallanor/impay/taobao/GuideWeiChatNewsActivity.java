@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -94,7 +93,7 @@ private Handler mHandler = new Handler();
 		webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 	}
     webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);    
-    ll_bottom_edit = (LinearLayout) ((RelativeLayout) getLayoutInflater().inflate(R.layout.main_ipos_frame2, null)).findViewById(R.id.ll_bottom_edit);
+    ll_bottom_edit = (LinearLayout) getLayoutInflater().inflate(R.layout.main_ipos_frame2, null).findViewById(R.id.ll_bottom_edit);
     appView.setOnKeyListener(new View.OnKeyListener() {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
         	boolean isQuick;

@@ -191,11 +191,6 @@ private String strUrl = "";
 			}
 		});
 		
-		Intent intent1;
-		Intent intent2;
-		Intent intent3;
-		Intent intent4;
-		Intent intent5;
 		for (int i = 0; i < 5; i++) {
 			int id = getResources().getIdentifier(
 					"radioButton" + Integer.toString(i + 1), "id",
@@ -205,45 +200,40 @@ private String strUrl = "";
 			rbs[i] = radio;
 			if (i == 0) {
 				radio.setChecked(true);
-				intent1 = new Intent(this, GuideWeiChatHomeActivity.class);
 				mHost.addTab(mHost
 						.newTabSpec(
 								Integer.toString((i + 1) * 1000))
 						.setIndicator(
 								Integer.toString((i + 1) * 1000))
-						.setContent(intent1));
+						.setContent(new Intent(this, GuideWeiChatHomeActivity.class)));
 			} else if (i == 1) {
-				intent2 = new Intent(this, GuideWeiChatNewsActivity.class);
 				mHost.addTab(mHost
 						.newTabSpec(
 								Integer.toString((i + 1) * 1000))
 						.setIndicator(
 								Integer.toString((i + 1) * 1000))
-						.setContent(intent2));
+						.setContent(new Intent(this, GuideWeiChatNewsActivity.class)));
 			} else if (i == 2) {
-				intent3 = new Intent(this, GuideWeiChatFindActivity2.class);
 				mHost.addTab(mHost
 						.newTabSpec(
 								Integer.toString((i + 1) * 1000))
 						.setIndicator(
 								Integer.toString((i + 1) * 1000))
-						.setContent(intent3));
+						.setContent(new Intent(this, GuideWeiChatFindActivity2.class)));
 			} else if (i == 3) {
-				intent4 = new Intent(this, GuideWeiChatBBSActivity.class);
 				mHost.addTab(mHost
 						.newTabSpec(
 								Integer.toString((i + 1) * 1000))
 						.setIndicator(
 								Integer.toString((i + 1) * 1000))
-						.setContent(intent4));
+						.setContent(new Intent(this, GuideWeiChatBBSActivity.class)));
 			} else if (i == 4) {
-				intent5 = new Intent(this, AccountManageActivity.class);
 				mHost.addTab(mHost
 						.newTabSpec(
 								Integer.toString((i + 1) * 1000))
 						.setIndicator(
 								Integer.toString((i + 1) * 1000))
-						.setContent(intent5));
+						.setContent(new Intent(this, AccountManageActivity.class)));
 			}
 		}
 	}

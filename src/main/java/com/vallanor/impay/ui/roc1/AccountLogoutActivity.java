@@ -357,8 +357,7 @@ public class AccountLogoutActivity extends BaseActivity{
                         if(mCount < 120){
                             String sCount = Integer.toString(120 - mCount);
                             if(sCount.length() == 1){
-                                sCount = "0";
-                                sCount = sCount + Integer.toString(120 - mCount);
+                                sCount = "0" + sCount;
                             }
                             // codeType, set when the request was sent, decides which button shows
                             // the countdown. Voice requests update the voice button and SMS

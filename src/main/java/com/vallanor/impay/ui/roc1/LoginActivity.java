@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity {
 		relativeLayout3 = (RelativeLayout) findViewById(R.id.relativeLayout3);
 		relativeLayout4 = (RelativeLayout) findViewById(R.id.relativeLayout4);
 		etCode = (EditText) findViewById(R.id.etCode);
-		divider3 = (View) findViewById(R.id.divider3);
+		divider3 = findViewById(R.id.divider3);
 
 		btn_getCode = (Button) findViewById(R.id.btn_get_validate_code);
 		btn_getCode.setOnClickListener(listener_btn);
@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity {
 		String str = "更新的内容";
 		if (info != null && info.getUpdateContent() != null && info.getUpdateContent().size() > 0) {
 			for (int i = 0; i < info.getUpdateContent().size(); i++) {
-				str = new StringBuilder(String.valueOf(str)).append(i + 1).append(":").append(info.getUpdateContent().get(i)).toString();
+				str += (i + 1) + ":" + info.getUpdateContent().get(i);
 			}
 		}
 		if (info != null && !StringUtils.isBlank(info.getUpdateUrl())) {
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity {
 			strUrl = info.getUpdateUrl();
 			DownloadDialog dialog = new DownloadDialog(this, this, strUrl);
 			dialog.show();
-			dialog.setMessage(new StringBuilder(String.valueOf(getResources().getString(R.string.hint_query_must_update))).append("(").append(str).append(")").toString());
+			dialog.setMessage(getResources().getString(R.string.hint_query_must_update) + "(" + str + ")");
 			dialog.setIsMustUpdate(bForce);
 			dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
@@ -425,11 +425,8 @@ public class LoginActivity extends BaseActivity {
 		mSettings.edit().putString("member1", et_phoneNumber.getText().toString()).putString("member2", "").putString("member3", "").putString("member4", "").putString("member5", "").commit();
 		int i = 2;
 		for (int j = 0; j < usrList.size(); j++) {
-			StringBuilder strb = new StringBuilder().append("member");
-			strb.append(Integer.toString(i));
-			String s = strb.toString();
 			if (!et_phoneNumber.getText().toString().equals(usrList.get(j))) {
-				mSettings.edit().putString(s, usrList.get(j)).commit();
+				mSettings.edit().putString("member" + i, usrList.get(j)).commit();
 				i++;
 			}
 			if (i > 5) {
@@ -521,11 +518,11 @@ public class LoginActivity extends BaseActivity {
 								int aryCount = introList.size();
 								for (int i = 0; i < introResponse.getList().size(); i++) {
 									for (int j = 0; j < aryCount; j++) {
-										if (((NoticeInfo) introResponse.getList().get(i)).getCode().equals(introList.get(j).getCode())) {
-											introList.get(j).setContent(((NoticeInfo) introResponse.getList().get(i)).getContent());
+										if (introResponse.getList().get(i).getCode().equals(introList.get(j).getCode())) {
+											introList.get(j).setContent(introResponse.getList().get(i).getContent());
 											break;
 										} else if (j == aryCount - 1) {
-											introList.add((NoticeInfo) introResponse.getList().get(i));
+											introList.add(introResponse.getList().get(i));
 										}
 									}
 								}
