@@ -44,7 +44,7 @@ public class BusChooseCityActivity extends BaseActivity{
 	private char currPin = '0';
 	Intent intent ;
 	/**
-	 * 2 requests departure cities and 1 arrival cities; jumpToBase1 also handles 6 by writing
+	 * 2 requests departure cities and 1 arrival cities; jumpToBase also handles 6 by writing
 	 * delivery keys.
 	 */
 	private int cityType;//出发城市，到达城市控制码
@@ -133,7 +133,7 @@ public class BusChooseCityActivity extends BaseActivity{
 
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
-				jumpToBase1(listView.getItemAtPosition(position).toString(),
+				jumpToBase(listView.getItemAtPosition(position).toString(),
 						position);
 			}
 		});
@@ -212,7 +212,7 @@ public class BusChooseCityActivity extends BaseActivity{
 		}
 	}
 	
-	private void jumpToBase1(String cityName, int position) {
+	private void jumpToBase(String cityName, int position) {
 		// A header row (one letter, or 热门城市, as BusCityChooseAdapter styles it) is no city: a tap
 		// on it returns nothing and the list stays open.
 		if (cityName != null && cityName.length() > 1 && !cityName.equals("热门城市")) {
@@ -261,13 +261,13 @@ public class BusChooseCityActivity extends BaseActivity{
 	/**
 	 * 将选中的城市返回给上一页面
 	 */
-	private void jumpToBase(City cityName) {
+	private void jumpToBase(City city) {
 		// Only the name is returned here, without a code. For cityType other than 1 or 2 the
 		// bundle goes back unchanged.
 		if (cityType==2) {
-			bundle.putString("departureCityName", cityName.getRegion());
+			bundle.putString("departureCityName", city.getRegion());
 		} else if (cityType==1){
-			bundle.putString("arrivalCityName", cityName.getRegion());
+			bundle.putString("arrivalCityName", city.getRegion());
 		}
 		intent.putExtras(bundle);
 		setResult(RESULT_OK, intent);

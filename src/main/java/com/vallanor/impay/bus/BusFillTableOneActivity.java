@@ -89,7 +89,7 @@ public class BusFillTableOneActivity extends BaseActivity {
 
 	@Override
 	protected void handleResult(EpaymentXMLData xmlData) {
-		// Only a response to the order request sent from getSomethingInfo is handled here; any
+		// Only a response to the order request sent from submitOrder is handled here; any
 		// other action is ignored.
 		if (payInfo.getDoAction().equals("YJCarOrder")) {
 			BusTicketResponse busTicketResponse = new BusTicketResponse();
@@ -275,7 +275,7 @@ public class BusFillTableOneActivity extends BaseActivity {
 
 	}
 
-	private void getSomethingInfo() {// 提交订单
+	private void submitOrder() {// 提交订单
 
 		// Checks run in order and only the first failure is shown; the phone must be exactly 11
 		// characters and the ID number 16 to 18.
@@ -370,7 +370,7 @@ public class BusFillTableOneActivity extends BaseActivity {
 	 * "100.0元".
 	 */
 	private void changeTotalPrice(String price, int size) {
-		double priceInt = Double.valueOf(price);
+		double priceValue = Double.valueOf(price);
 		train_price_1 = (TextView) findViewById(R.id.train_price_1);
 		train_price_1.setVisibility(View.VISIBLE);
 		train_price_2 = (TextView) findViewById(R.id.train_price_2);
@@ -384,8 +384,8 @@ public class BusFillTableOneActivity extends BaseActivity {
 		train_price_daigou.setText(total_daigou + "元");
 		train_price_daigou.setVisibility(View.VISIBLE);
 
-		totalPrice = String.valueOf(passengerInfos.size() * priceInt + total_daigou);
-		train_price_all.setText(passengerInfos.size() * priceInt + "元");
+		totalPrice = String.valueOf(passengerInfos.size() * priceValue + total_daigou);
+		train_price_all.setText(passengerInfos.size() * priceValue + "元");
 		train_price_all.setVisibility(View.VISIBLE);
 	}
 
@@ -406,7 +406,7 @@ public class BusFillTableOneActivity extends BaseActivity {
 				startActivityForResult(intent, 0);
 				break;
 			case R.id.btn_train_submit:
-				getSomethingInfo();
+				submitOrder();
 
 				break;
 			}
@@ -496,8 +496,8 @@ public class BusFillTableOneActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int i) {
-			return infos.get(i);
+		public Object getItem(int position) {
+			return infos.get(position);
 		}
 
 		@Override
@@ -507,24 +507,24 @@ public class BusFillTableOneActivity extends BaseActivity {
 		}
 
 		@Override
-		public View getView(int i, View _view, ViewGroup viewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			final PassengerInfo passengerInfo = infos.get(i);
-			if (_view == null) {
+			final PassengerInfo passengerInfo = infos.get(position);
+			if (convertView == null) {
 				holder = new ViewHolder();
-				_view = inflater.inflate(R.layout.list_item_passenger_order, null);
+				convertView = inflater.inflate(R.layout.list_item_passenger_order, null);
 
-				holder.userName = (TextView) _view.findViewById(R.id.tv_param1);
-				holder.phoneNum = (TextView) _view.findViewById(R.id.tv_param_content1);
+				holder.userName = (TextView) convertView.findViewById(R.id.tv_param1);
+				holder.phoneNum = (TextView) convertView.findViewById(R.id.tv_param_content1);
 
-				holder.cardType = (TextView) _view.findViewById(R.id.tv_param2);
-				holder.cardId = (TextView) _view.findViewById(R.id.tv_param_content2);
+				holder.cardType = (TextView) convertView.findViewById(R.id.tv_param2);
+				holder.cardId = (TextView) convertView.findViewById(R.id.tv_param_content2);
 
-				holder.iv_delete = (ImageView) _view.findViewById(R.id.iv_delete);
+				holder.iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
 
-				_view.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) _view.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			holder.userName.setText(passengerInfo.getName());
@@ -559,7 +559,7 @@ public class BusFillTableOneActivity extends BaseActivity {
 					removePList();
 				}
 			});
-			return _view;
+			return convertView;
 		}
 
 		class ViewHolder {

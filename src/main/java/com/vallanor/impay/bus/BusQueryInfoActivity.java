@@ -129,13 +129,13 @@ public class BusQueryInfoActivity extends BusBaseActivity {
 		queryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(BusQueryInfoActivity.this,
 						BusFillTableOneActivity.class);
 				// The row position indexes busCoachs directly, which holds because convertMaps
 				// adds one row per coach in the same order.
-				intent.putExtra("bus_query_info", busCoachs.get(arg2));
+				intent.putExtra("bus_query_info", busCoachs.get(position));
 				startActivity(intent);
 			}
 		});

@@ -20,7 +20,7 @@ public class DeviceAdater extends BaseAdapter {
 	private ArrayList<BluetoothDevice> mList = null;
 	private Context mContext = null;
 
-	private static class ExchargeOrderItemHolder {
+	private static class DeviceHolder {
 		private TextView txtContent;
 		private TextView txtTitle;
 		private TextView txtname;
@@ -61,16 +61,16 @@ public class DeviceAdater extends BaseAdapter {
 		// Unnamed devices are ignored. A duplicate means the same address and the same name, so a
 		// renamed device at a known address is added again.
 		if(dev.getName()!=null){
-		boolean b=false;
+		boolean isExisted=false;
 		for(BluetoothDevice device:mList){
 			// The stored name is null-checked first so equals() is never called on null.
 			if(device.getName()!=null&&device.getAddress().equals(dev.getAddress())
 				&&device.getName().equals(dev.getName())){
-				b=true;
+				isExisted=true;
 				break;
 			}
 		}
-		if(!b)
+		if(!isExisted)
 			mList.add(dev);
 		}
 	}
@@ -97,9 +97,9 @@ public class DeviceAdater extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ExchargeOrderItemHolder holder = null;
+		DeviceHolder holder = null;
 		if (convertView == null) {
-			holder = new ExchargeOrderItemHolder();
+			holder = new DeviceHolder();
 			convertView = layoutInflater.inflate(R.layout.history_item, null);
 			holder.txtContent = (TextView) convertView
 					.findViewById(R.id.content);
@@ -110,35 +110,35 @@ public class DeviceAdater extends BaseAdapter {
 					.findViewById(R.id.progressBar1);
 			convertView.setTag(holder);
 		} else {
-			holder = (ExchargeOrderItemHolder) convertView.getTag();
+			holder = (DeviceHolder) convertView.getTag();
 		}
-		BluetoothDevice history = mList.get(position);
+		BluetoothDevice dev = mList.get(position);
 		// A header is shown on the first row and wherever the bond state differs from the previous
 		// row. The list should be grouped by bond state, or headers repeat.
 		if (position == 0) {
 			holder.txtTitle.setVisibility(View.VISIBLE);
-			if (history.getBondState() == BluetoothDevice.BOND_BONDED) {
+			if (dev.getBondState() == BluetoothDevice.BOND_BONDED) {
 				holder.txtTitle.setText("已绑定设备列表");
 			} else {
 				holder.txtTitle.setText("新设备列表");
 			}
-			holder.txtname.setText(history.getName());
-			holder.txtContent.setText(history.getAddress());
+			holder.txtname.setText(dev.getName());
+			holder.txtContent.setText(dev.getAddress());
 		} else {
-			BluetoothDevice lasthistory = mList.get(position - 1);
-			if (lasthistory.getBondState() == history.getBondState()) {
+			BluetoothDevice lastDev = mList.get(position - 1);
+			if (lastDev.getBondState() == dev.getBondState()) {
 				holder.txtTitle.setVisibility(View.GONE);
-				holder.txtname.setText(history.getName());
-				holder.txtContent.setText(history.getAddress());
+				holder.txtname.setText(dev.getName());
+				holder.txtContent.setText(dev.getAddress());
 			} else {
 				holder.txtTitle.setVisibility(View.VISIBLE);
-				if (history.getBondState() == BluetoothDevice.BOND_BONDED) {
+				if (dev.getBondState() == BluetoothDevice.BOND_BONDED) {
 					holder.txtTitle.setText("已绑定设备列表");
 				} else {
 					holder.txtTitle.setText("新设备列表");
 				}
-				holder.txtname.setText(history.getName());
-				holder.txtContent.setText(history.getAddress());
+				holder.txtname.setText(dev.getName());
+				holder.txtContent.setText(dev.getAddress());
 			}
 		}
 		// Recycled rows keep old visibility, so it is reset on every bind. INVISIBLE keeps the row

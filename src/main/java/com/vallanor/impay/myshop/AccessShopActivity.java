@@ -29,7 +29,7 @@ public class AccessShopActivity extends BaseActivity implements View.OnClickList
 
 	AutoCompleteTextView autoTextView;
 	Button btnSearch;
-	AutoCompleteAdapter adapter1;
+	AutoCompleteAdapter autoCompleteAdapter;
 	Button btn_add;
 	/**
 	 * These are the Intent extra keys for the shop and its commodity list passed to
@@ -45,7 +45,7 @@ public class AccessShopActivity extends BaseActivity implements View.OnClickList
 		initTitle(R.string.access_shop);
 		initNetwork();
 		autoTextView = (AutoCompleteTextView) findViewById(R.id.autoTextView);
-		adapter1 = new AutoCompleteAdapter(this);
+		autoCompleteAdapter = new AutoCompleteAdapter(this);
 		
 
 		btnSearch = (Button) findViewById(R.id.btnSearch);

@@ -75,7 +75,7 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("status", code);
 					jsonObject.put("orderId", orderId);
-					String key = CryptoUtils.getInstance().EncodeDigest((amt + identify + orderId + singKey).getBytes())
+					String key = CryptoUtils.getInstance().EncodeDigest((amt + identify + orderId + signKey).getBytes())
 							.toLowerCase();
 					jsonObject.put("key", key);
 					webView.loadUrl("javascript:makeOrderBack('" + jsonObject.toString() + "')");
@@ -86,7 +86,7 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 			}
 		}
 	};
-	private static final String singKey = "YOUR_SIGN_KEY";
+	private static final String signKey = "YOUR_SIGN_KEY";
 	String userIdentify = "";
 
 	@Override
@@ -141,7 +141,7 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 								userObject.put(
 										"key",
 										CryptoUtils.getInstance()
-												.EncodeDigest((userIdentify + singKey).getBytes()).toLowerCase());
+												.EncodeDigest((userIdentify + signKey).getBytes()).toLowerCase());
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -179,12 +179,12 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 								identify = obj.getString("userIdentify");
 								orderId = obj.getString("orderId");
 								identifyFlag = true;
-								String secretketMd5 = CryptoUtils.getInstance()
-										.EncodeDigest((amt + identify + orderId + singKey).getBytes()).toLowerCase();
-								System.out.println("--->secretketMd5: " + secretketMd5);
+								String secretkeyMd5 = CryptoUtils.getInstance()
+										.EncodeDigest((amt + identify + orderId + signKey).getBytes()).toLowerCase();
+								System.out.println("--->secretkeyMd5: " + secretkeyMd5);
 
 								secretkeyFlag = false;
-								if (secretkey.equals(secretketMd5)) {
+								if (secretkey.equals(secretkeyMd5)) {
 									secretkeyFlag = true;
 									System.out.println("--->secretkeyFlag: " + secretkeyFlag);
 								}
@@ -202,7 +202,7 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 			}
 		}, "yjpay");
 		String identify = mSettings.getString("userIdentify", "");
-		String identifyMd5 = CryptoUtils.getInstance().EncodeDigest((identify + singKey).getBytes()).toLowerCase();
+		String identifyMd5 = CryptoUtils.getInstance().EncodeDigest((identify + signKey).getBytes()).toLowerCase();
 		System.out.println("--->phoneMd5: " + identify);
 		url = getString(R.string.url_01).split("[?]")[0] + "?app=app-yjpay&act=login&info=" + identify + "&key="
 				+ identifyMd5;

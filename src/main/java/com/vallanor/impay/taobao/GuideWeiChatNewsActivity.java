@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class GuideWeiChatNewsActivity extends DroidBaseActivity
 {
   private LinearLayout ll_bottom_edit;
-  private YjpalInterface mYjpalTest;
+  private YjpalInterface mYjpalInterface;
 private Handler mHandler = new Handler();
   private String url = "";
   String userIdentify = "";
@@ -46,7 +46,7 @@ private Handler mHandler = new Handler();
     super.onCreate(bundle);
     ShareSDK.initSDK(this);
     topView.setVisibility(View.GONE);    
-    mYjpalTest = new YjpalInterface();
+    mYjpalInterface = new YjpalInterface();
     if (Constants.BASE_RELEASE_URL.equals("https://app.payapp.example:5556/unifiedAction.do")) {
     
       this.url = getResources().getString(R.string.url_02);
@@ -59,7 +59,7 @@ private Handler mHandler = new Handler();
         this.url = getResources().getString(R.string.url_02);
       }
 
-    this.appView.addJavascriptInterface(mYjpalTest, "yjpay");
+    this.appView.addJavascriptInterface(mYjpalInterface, "yjpay");
     super.loadUrl(this.url);
     
     WebSettings webSettings = appView.getSettings();
@@ -258,7 +258,7 @@ public String splitShopCode () {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	  	
 		if (resultCode == 30) {
-			mYjpalTest.getUserLoginStatus();
+			mYjpalInterface.getUserLoginStatus();
 		}
 	}
   

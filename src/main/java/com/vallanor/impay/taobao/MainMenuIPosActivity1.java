@@ -31,7 +31,7 @@ public class MainMenuIPosActivity1 extends TabActivity implements
 	private RadioGroup tab_main_radio;
 	public RadioButton[] rbs = new RadioButton[5];
 	private TabHost mHost;
-	private RadioGroup gg;
+	private RadioGroup radioGroup;
 	private RadioButton radioButton1;
 	private RadioButton radioButton2;
 	private RadioButton radioButton3;
@@ -57,8 +57,8 @@ private String strUrl = "";
 		String strUpmemo = "更新的内容";
 		if (info != null && info.getUpdateContent() != null
 				&& info.getUpdateContent().size() > 0) {
-			for (int ll = 0; ll < info.getUpdateContent().size(); ll++) {
-				strUpmemo += (ll + 1) + ":" + info.getUpdateContent().get(ll);
+			for (int i = 0; i < info.getUpdateContent().size(); i++) {
+				strUpmemo += (i + 1) + ":" + info.getUpdateContent().get(i);
 			}
 		}
 		if (info != null && !StringUtils.isBlank(info.getUpdateUrl())) {
@@ -167,8 +167,8 @@ private String strUrl = "";
 
 		mHost = getTabHost();
 
-		gg = (RadioGroup) findViewById(R.id.tab_main_radio);
-		gg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		radioGroup = (RadioGroup) findViewById(R.id.tab_main_radio);
+		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
