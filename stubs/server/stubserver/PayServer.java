@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -105,7 +106,7 @@ public class PayServer {
 		reply.forEach((k, v) -> xml.append('<').append(k).append('>').append(escape(v)).append("</").append(k).append('>'));
 		byte[] body = xml.append("</EpaymentXML>").toString().getBytes(UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
-		ex.sendResponseHeaders(200, body.length);
+		ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}

@@ -88,8 +88,8 @@ public class CustomizedOverlayItem {
      // @param starWidth image width
      // @return left offset to first column
     private int leftOffset(final int index, final int starWidth) {
-        final int leftPadding = 2*1;
-        final int margin = 2*1;
+        final int leftPadding = 2;
+        final int margin = 2;
         // Each star is shifted by its width plus the margin. Example: index 2, starWidth 10 gives
         // (10 + 2) * 2 + 2 = 26.
         final int offset = (starWidth + margin) * index + leftPadding;
